@@ -1,0 +1,16 @@
+package com.jalmeza.ideas.weather.forecast.free;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+public class PrivacyPolicyActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView text = new TextView(this);
+        text.setPadding(32, 32, 32, 32);
+        text.setText(R.string.privacy_policy);
+        setContentView(text);
+    }
+}

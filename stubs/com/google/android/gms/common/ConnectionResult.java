@@ -1,0 +1,6 @@
+// Play services stand-in: result codes.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}
