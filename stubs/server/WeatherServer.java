@@ -1,5 +1,4 @@
-// Stand-in for the weather service (OpenWeatherMap's current weather, metric) and Google's Time Zone API (README):
-// an HTTP server on 127.0.0.1 answering in their shapes from a table of cities.
+// Stand-in (README) for OpenWeatherMap's current weather and Google's Time Zone API, on 127.0.0.1.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,11 +9,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 public class WeatherServer {
-    /** id, name, lat, lon, time zone id, temperature in Celsius, description; tests may change the weather. */
+    /** id, name, lat, lon, time zone, temperature in Celsius, description */
     public static final String[][] CITIES = {
             {"2643743", "London", "51.51", "-0.13", "Europe/London", "11.2", "light rain"},
             {"2988507", "Paris", "48.85", "2.35", "Europe/Paris", "13.5", "clear sky"},
-            {"5128581", "New York", "40.71", "-74.01", "America/New_York", "8.1", "broken clouds"},
             {"1850147", "Tokyo", "35.69", "139.69", "Asia/Tokyo", "16.4", "few clouds"}};
     private HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 
@@ -24,7 +22,7 @@ public class WeatherServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath(), query = "&" + exchange.getRequestURI().getQuery() + "&", body = null;
                 if (path.endsWith("/weather"))
-                    body = weather(param(query, "id") != null ? byId(param(query, "id")) : nearest(param(query, "lat") + "," + param(query, "lon")));
+                    body = weather(!param(query, "id").isEmpty() ? byId(param(query, "id")) : nearest(param(query, "lat") + "," + param(query, "lon")));
                 else if (path.endsWith("/group")) {
                     body = "";
                     for (String id : param(query, "id").split(","))
@@ -57,7 +55,6 @@ public class WeatherServer {
         return null;
     }
 
-    /** The city nearest to "lat,lon". */
     private static String[] nearest(String at) {
         String[] found = null, point = at.split(",");
         double best = Double.MAX_VALUE;
@@ -75,9 +72,7 @@ public class WeatherServer {
         return c == null ? null : "{\"weather\":[{\"description\":\"" + c[6] + "\"}],\"main\":{\"temp\":" + c[5] + "},\"id\":" + c[0] + ",\"name\":\"" + c[1] + "\"}";
     }
 
-    /** A parameter's value in "&query&", or null. */
     private static String param(String query, String name) {
-        int start = query.indexOf("&" + name + "=") + name.length() + 2;
-        return start > name.length() + 1 ? query.substring(start, query.indexOf('&', start)) : null;
+        return query.replaceFirst(".*&" + name + "=([^&]*)&.*|.*", "$1");
     }
 }

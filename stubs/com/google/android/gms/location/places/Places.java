@@ -4,7 +4,6 @@ package com.google.android.gms.location.places;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,7 @@ public class Places {
     public static final GeoData GeoDataApi = new GeoData();
 
     public static class GeoData {
-        public PendingResult<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GoogleApiClient client, String query, LatLngBounds bounds, AutocompleteFilter filter) {
+        public PendingResult<ArrayList<AutocompletePrediction>> getAutocompletePredictions(GoogleApiClient client, String query) {
             ArrayList<AutocompletePrediction> predictions = new ArrayList<>();
             for (String[] city : WeatherServer.CITIES)
                 if (city[1].toLowerCase().contains(query.toLowerCase()))
@@ -23,13 +22,11 @@ public class Places {
             return new PendingResult<>(predictions);
         }
 
-        public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String... placeIds) {
+        public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String placeId) {
             PlaceBuffer buffer = new PlaceBuffer();
-            for (String id : placeIds) {
-                String[] city = WeatherServer.byId(id);
-                if (city != null)
-                    buffer.add(new Place(new LatLng(Double.parseDouble(city[2]), Double.parseDouble(city[3]))));
-            }
+            String[] city = WeatherServer.byId(placeId);
+            if (city != null)
+                buffer.add(new Place(new LatLng(Double.parseDouble(city[2]), Double.parseDouble(city[3]))));
             return new PendingResult<>(buffer);
         }
     }

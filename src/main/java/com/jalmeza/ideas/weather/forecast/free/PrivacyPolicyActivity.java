@@ -9,7 +9,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setPadding(32, 32, 32, 32);
         text.setText(R.string.privacy_policy);
         setContentView(text);
     }

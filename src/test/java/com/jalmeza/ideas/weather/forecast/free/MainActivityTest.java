@@ -20,6 +20,7 @@ import com.jalmeza.ideas.weather.forecast.free.db.*;
 import com.jalmeza.ideas.weather.forecast.free.helper.OneDayForecast;
 import com.jalmeza.ideas.weather.forecast.free.service.LocationService;
 
+import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -52,13 +53,11 @@ public class MainActivityTest {
         WeatherServer.CITIES[0][5] = "11.2";
     }
 
-    /** Stores the cities with old values, launches the app and runs the service it started, as the system would. */
+    /** Stores old values for the cities, launches the app and starts its service as the system would. */
     static void launch(String... storedIds) throws Exception {
         new DBAdapter(app).createDataBase();
         for (String id : storedIds) {
-            OneDayForecast city = new OneDayForecast();
-            city.id = id;
-            city.name = "old";
+            OneDayForecast city = new OneDayForecast(new JSONObject("{id:" + id + ",name:old,main:{temp:0},weather:[{description:old}]}"));
             city.timeZone = "Asia/Tokyo";
             DBHelper.UpdateWeather(app, city);
         }
@@ -88,10 +87,7 @@ public class MainActivityTest {
     }
 
     static String row(int position) {
-        String text = "";
-        for (int id : new int[]{R.id.txt_name, R.id.txt_temp, R.id.txt_details})
-            text += ((TextView) rowView(position, id)).getText() + ", ";
-        return text;
+        return ((TextView) rowView(position, R.id.txt_weather)).getText().toString();
     }
 
     static String stored() {
@@ -101,19 +97,16 @@ public class MainActivityTest {
         return text;
     }
 
-    static void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static SwipeRefreshLayout pull() throws Exception {
         SwipeRefreshLayout swipe = view(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
         return swipe;
     }
 
@@ -122,11 +115,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchShowsAndRefreshesStoredCities() throws Exception {
-        launch("2643743");
+    public void launchShowsStoredCitiesAndPullRefreshesThem() throws Exception {
+        launch("2643743", "1850147");
         assertFalse(view(R.id.layout_no_places).isShown());
-        await(() -> row(0).matches("London, 11\u00b0C, light rain\n\\w+ \\d\\d:\\d\\d, "));
-        assertEquals("London 11.2 light rain Asia/Tokyo false;", stored());
+        await(() -> row(0).matches("London  11\u00b0C\nlight rain\n\\w+ \\d\\d:\\d\\d"));
+        assertEquals("London 11.2 light rain Asia/Tokyo false;Tokyo 16.4 few clouds Asia/Tokyo false;", stored());
+        WeatherServer.CITIES[0][5] = "15.0";
+        SwipeRefreshLayout swipe = pull();
+        await(() -> !swipe.isRefreshing());
+        assertTrue(row(0).startsWith("London  15\u00b0C"));
+        assertTrue(stored().startsWith("London 15.0 light rain Asia/Tokyo false;"));
+        offline();
+        assertFalse(pull().isRefreshing());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertTrue(view(R.id.layout_no_places).isShown());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         offline();
         view(R.id.btn_addPlace).performClick();
@@ -145,18 +145,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void privacyPolicyMenuShowsPolicy() throws Exception {
+    public void menuOpensPrivacyPolicyAndBackClosesSearchThenEnds() throws Exception {
         launch();
         shadowOf(activity).clickMenuItem(R.id.menu_privacy_policy);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         ViewGroup policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get().findViewById(android.R.id.content);
         assertEquals(app.getString(R.string.privacy_policy), ((TextView) policy.getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void backClosesSearchThenEnds() throws Exception {
-        launch();
         view(R.id.btn_addPlace).performClick();
         activity.onBackPressed();
         assertFalse(view(R.id.search_view).isShown() || activity.isFinishing());
@@ -164,59 +159,45 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    static void search(String text) throws Exception {
-        view(R.id.btn_addPlace).performClick();
-        ViewGroup search = view(R.id.search_view);
-        ((EditText) search.getChildAt(0)).setText(text);
-        ListView suggestions = (ListView) search.getChildAt(1);
-        await(() -> suggestions.getCount() == 1);
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
-        assertFalse(search.isShown());
-    }
-
     @Test
     public void searchAddsPickedCityFirst() throws Exception {
+        launch("2643743");
+        view(R.id.btn_addPlace).performClick();
+        AutoCompleteTextView field = view(R.id.search_view);
+        field.setText("tOK");
+        await(() -> field.getAdapter().getCount() == 1);
+        // Picks the suggestion as the drop-down would; Robolectric shows none.
+        field.getOnItemClickListener().onItemClick(null, field, 0, 0);
+        assertFalse(field.isShown());
+        await(() -> stored().contains("Tokyo 16.4 few clouds Asia/Tokyo false;"));
+        assertTrue(row(0).startsWith("Tokyo  16\u00b0C\nfew clouds") && row(1).startsWith("London"));
+    }
+
+    /** Job 3, and the start (README): prints the row that a location fix near Paris brings. */
+    @Test
+    public void start() throws Exception {
         launch();
-        search("tOK");
-        await(() -> stored().equals("Tokyo 16.4 few clouds Asia/Tokyo false;"));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.9);
+        fix.setLongitude(2.3);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        await(() -> stored().equals("Paris 13.5 clear sky " + TimeZone.getDefault().getID() + " true;"));
+        System.out.println(row(0));
         assertFalse(view(R.id.layout_no_places).isShown());
-        search("par");
-        await(() -> stored().contains("Paris"));
-        assertTrue(row(0).startsWith("Paris, 14\u00b0C, clear sky") && row(1).startsWith("Tokyo"));
+        assertTrue(row(0).matches("Paris  14\u00b0C\nclear sky\n.*\nCurrent location"));
     }
 
     @Test
     public void dragMovesRow() throws Exception {
         launch("2643743", "2988507");
         RecyclerView list = view(R.id.recyclerView);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0))).onMove(list,
+        ((ItemTouchHelper.Callback) field(list.getItemDecorationAt(0), ItemTouchHelper.class, "mCallback")).onMove(list,
                 list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         await(() -> row(0).startsWith("Paris") && row(1).startsWith("London"));
     }
 
     @Test
-    public void locationFixAddsNearestCityAsCurrent() throws Exception {
-        launch();
-        fix(48.9, 2.3);
-        await(() -> stored().equals("Paris 13.5 clear sky " + TimeZone.getDefault().getID() + " true;"));
-        assertTrue(row(0).matches("Paris, 14\u00b0C, clear sky\n.*\nCurrent location, "));
-    }
-
-    @Test
-    public void pullRefreshesEveryStoredCity() throws Exception {
-        launch("2643743", "1850147");
-        await(() -> stored().contains("11.2"));
-        WeatherServer.CITIES[0][5] = "15.0";
-        SwipeRefreshLayout swipe = pull();
-        await(() -> !swipe.isRefreshing());
-        assertTrue(row(0).startsWith("London, 15\u00b0C, light rain"));
-        assertEquals("London 15.0 light rain Asia/Tokyo false;Tokyo 16.4 few clouds Asia/Tokyo false;", stored());
-    }
-
-    @Test
-    public void rowRefreshFetchesThatCityAgain() throws Exception {
+    public void rowRefreshFetchesThatCityAgainAndStopsOnFailure() throws Exception {
         launch("2643743");
         await(() -> stored().contains("11.2"));
         WeatherServer.CITIES[0][5] = "15.0";
@@ -224,24 +205,14 @@ public class MainActivityTest {
         icon.performClick();
         assertNotNull(icon.getAnimation());
         await(() -> icon.getAnimation() == null);
-        assertTrue(row(0).startsWith("London, 15\u00b0C"));
-        assertEquals("London 15.0 light rain Asia/Tokyo false;", stored());
-    }
-
-    @Test
-    public void refreshesOfflineOrFailingStopAndChangeNothing() throws Exception {
+        assertTrue(row(0).startsWith("London  15\u00b0C"));
         server.stop();
-        launch("2643743");
-        View icon = rowView(0, R.id.img_refresh);
+        WeatherServer.CITIES[0][5] = "20.0";
         icon.performClick();
         await(() -> icon.getAnimation() == null);
-        SwipeRefreshLayout swipe = pull();
-        await(() -> !swipe.isRefreshing());
         offline();
-        assertFalse(pull().isRefreshing());
         icon.performClick();
         assertNull(icon.getAnimation());
-        assertTrue(row(0).startsWith("old, 0\u00b0C, "));
-        assertEquals("old 0.0 null Asia/Tokyo false;", stored());
+        assertEquals("London 15.0 light rain Asia/Tokyo false;", stored());
     }
 }

@@ -39,18 +39,14 @@ public class CityWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         OneDayForecast city = cities.get(position);
         View row = holder.itemView;
-        // The local time in the city's own zone.
         SimpleDateFormat time = new SimpleDateFormat("EEE HH:mm");
-        time.setTimeZone(TimeZone.getTimeZone(city.getTimeZone()));
-        ((TextView) row.findViewById(R.id.txt_name)).setText(city.name);
-        ((TextView) row.findViewById(R.id.txt_temp)).setText(Math.round(city.temp) + "\u00b0C");
-        ((TextView) row.findViewById(R.id.txt_details)).setText(city.description + "\n" + time.format(new Date())
-                + (city.IsCurrentLocation() ? "\n" + row.getContext().getString(R.string.current) : ""));
+        time.setTimeZone(TimeZone.getTimeZone(city.timeZone));
+        ((TextView) row.findViewById(R.id.txt_weather)).setText(city.name + "  " + Math.round(city.temp) + "\u00b0C\n" + city.description
+                + "\n" + time.format(new Date()) + (city.current ? "\n" + row.getContext().getString(R.string.current) : ""));
         final ImageView icon = row.findViewById(R.id.img_refresh);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Spins until the listener's code clears it.
                 Animation spin = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 spin.setDuration(1000);
                 spin.setRepeatCount(Animation.INFINITE);
@@ -67,16 +63,15 @@ public class CityWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int indexOf(String id) {
         for (int i = 0; i < cities.size(); i++)
-            if (cities.get(i).getId().equals(id))
+            if (cities.get(i).id.equals(id))
                 return i;
         return -1;
     }
 
-    /** Replaces the row with the same id, or puts the city first. */
     public void addCity(OneDayForecast city) {
         if (city == null)
             return;
-        int i = indexOf(city.getId());
+        int i = indexOf(city.id);
         if (i < 0) {
             cities.add(0, city);
             notifyItemInserted(0);
@@ -86,16 +81,15 @@ public class CityWeatherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    /** New weather values for the rows with the same ids; their zone and current-location flag stay. */
+    /** A group answer carries no time zone or current-location flag: the rows keep theirs. */
     public void updateCities(ArrayList<OneDayForecast> latest) {
         if (latest != null)
             for (OneDayForecast city : latest) {
-                int i = indexOf(city.getId());
+                int i = indexOf(city.id);
                 if (i >= 0) {
                     city.timeZone = cities.get(i).timeZone;
                     city.current = cities.get(i).current;
-                    cities.set(i, city);
-                    notifyItemChanged(i);
+                    addCity(city);
                 }
             }
     }

@@ -8,24 +8,20 @@ import android.widget.Filter;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.Places;
-import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 
 public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePrediction> {
     private GoogleApiClient googleApiClient;
-    private LatLngBounds bounds;
-    private AutocompleteFilter filter;
 
     private Filter placeFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0)
-                results.values = Places.GeoDataApi.getAutocompletePredictions(googleApiClient, constraint.toString(), bounds, filter).await();
+                results.values = Places.GeoDataApi.getAutocompletePredictions(googleApiClient, constraint.toString()).await();
             return results;
         }
 
@@ -38,11 +34,10 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         }
     };
 
-    public PlaceAutocompleteAdapter(Context context, GoogleApiClient googleApiClient, LatLngBounds bounds, AutocompleteFilter filter) {
+    /** The stand-in place search takes no bounds or filter. */
+    public PlaceAutocompleteAdapter(Context context, GoogleApiClient googleApiClient, Object bounds, Object filter) {
         super(context, android.R.layout.simple_list_item_1, android.R.id.text1);
         this.googleApiClient = googleApiClient;
-        this.bounds = bounds;
-        this.filter = filter;
     }
 
     @Override

@@ -5,16 +5,12 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.jalmeza.ideas.weather.forecast.free.adapter.CityWeatherAdapter;
 
-public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
+public class SimpleItemTouchHelperCallback extends ItemTouchHelper.SimpleCallback {
     private CityWeatherAdapter adapter;
 
     public SimpleItemTouchHelperCallback(CityWeatherAdapter adapter) {
+        super(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         this.adapter = adapter;
-    }
-
-    @Override
-    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     @Override

@@ -11,7 +11,8 @@ import com.jalmeza.ideas.weather.forecast.free.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import java.io.IOException;
+import org.json.JSONObject;
+
 import java.net.URL;
 import java.util.Scanner;
 
@@ -38,9 +39,9 @@ public class CONSTANTS {
         return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
     }
 
-    public static String GET(String url) throws IOException {
+    public static JSONObject GET(String url) throws Exception {
         try (Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
+            return new JSONObject(scanner.useDelimiter("\\A").next());
         }
     }
 }

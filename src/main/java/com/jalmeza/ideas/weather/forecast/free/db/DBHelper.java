@@ -43,7 +43,6 @@ public class DBHelper {
             write(context, "INSERT OR REPLACE INTO cities VALUES (?, ?, ?, ?, ?, ?)", city.id, city.name, city.temp, city.description, city.timeZone, city.current ? 1 : 0);
     }
 
-    /** A group answer carries no time zone or current-location flag. */
     public static void UpdateWeatherWithoutLocation(Context context, OneDayForecast city) {
         if (city != null)
             write(context, "UPDATE cities SET name = ?, temp = ?, description = ? WHERE id = ?", city.name, city.temp, city.description, city.id);

@@ -11,7 +11,6 @@ import com.jalmeza.ideas.weather.forecast.free.MyApplication;
 import com.jalmeza.ideas.weather.forecast.free.listener.OnForceRetrieveLocation;
 import com.jalmeza.ideas.weather.forecast.free.utils.PERMISSION;
 
-/** One location fix when started and on each RequestLocation, broadcast to MainActivity. */
 public class LocationService extends Service implements OnForceRetrieveLocation, LocationListener {
     @Override
     public void onCreate() {

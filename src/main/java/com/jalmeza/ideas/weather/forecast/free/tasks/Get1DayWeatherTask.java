@@ -7,8 +7,6 @@ import com.jalmeza.ideas.weather.forecast.free.constant.CONSTANTS;
 import com.jalmeza.ideas.weather.forecast.free.helper.OneDayForecast;
 import com.jalmeza.ideas.weather.forecast.free.listener.OnRetrieveWeatherData;
 
-import org.json.JSONObject;
-
 /** Params: a city id, or latitude and longitude. Hands on null on any failure. */
 public class Get1DayWeatherTask extends AsyncTask<String, Void, OneDayForecast> {
     private String timeZoneId;
@@ -33,7 +31,7 @@ public class Get1DayWeatherTask extends AsyncTask<String, Void, OneDayForecast> 
     protected OneDayForecast doInBackground(String... params) {
         String query = params.length > 1 && params[1] != null ? "lat=" + params[0] + "&lon=" + params[1] : "id=" + params[0];
         try {
-            OneDayForecast weather = new OneDayForecast(new JSONObject(CONSTANTS.GET(CONSTANTS.WEATHER_URL + "weather?" + query + "&units=metric&appid=" + CONSTANTS.WEATHER_KEY)));
+            OneDayForecast weather = new OneDayForecast(CONSTANTS.GET(CONSTANTS.WEATHER_URL + "weather?" + query + "&units=metric&appid=" + CONSTANTS.WEATHER_KEY));
             weather.timeZone = timeZoneId;
             weather.current = isCurrentLocation;
             return weather;

@@ -10,7 +10,6 @@ import com.jalmeza.ideas.weather.forecast.free.helper.OneDayForecast;
 import com.jalmeza.ideas.weather.forecast.free.listener.OnRetrieveWeatherData;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -20,10 +19,9 @@ public class GetMultiCityWeatherTask extends AsyncTask<Void, Void, ArrayList<One
     private OnRetrieveWeatherData listener;
 
     public GetMultiCityWeatherTask(Context context, SwipeRefreshLayout swipeLayout, OnRetrieveWeatherData listener) {
-        StringBuilder ids = new StringBuilder();
+        ids = "";
         for (OneDayForecast city : DBHelper.getWeatherData(context))
-            ids.append(ids.length() > 0 ? "," : "").append(city.getId());
-        this.ids = ids.toString();
+            ids += (ids.isEmpty() ? "" : ",") + city.id;
         this.swipeLayout = swipeLayout;
         this.listener = listener;
     }
@@ -31,7 +29,7 @@ public class GetMultiCityWeatherTask extends AsyncTask<Void, Void, ArrayList<One
     @Override
     protected ArrayList<OneDayForecast> doInBackground(Void... params) {
         try {
-            JSONArray list = new JSONObject(CONSTANTS.GET(CONSTANTS.WEATHER_URL + "group?id=" + ids + "&units=metric&appid=" + CONSTANTS.WEATHER_KEY)).getJSONArray("list");
+            JSONArray list = CONSTANTS.GET(CONSTANTS.WEATHER_URL + "group?id=" + ids + "&units=metric&appid=" + CONSTANTS.WEATHER_KEY).getJSONArray("list");
             ArrayList<OneDayForecast> cities = new ArrayList<>();
             for (int i = 0; i < list.length(); i++)
                 cities.add(new OneDayForecast(list.getJSONObject(i)));

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 import com.jalmeza.ideas.weather.forecast.free.constant.CONSTANTS;
 import com.jalmeza.ideas.weather.forecast.free.listener.OnRetrieveWeatherData;
 
-import org.json.JSONObject;
-
-/** Params: latitude, longitude. Hands on the place's time zone id; nothing when the look-up fails. */
 public class GetTimeZoneTask extends AsyncTask<String, Void, String> {
     private OnRetrieveWeatherData listener;
 
@@ -18,8 +15,8 @@ public class GetTimeZoneTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         try {
-            return new JSONObject(CONSTANTS.GET(CONSTANTS.TIMEZONE_URL + "timezone/json?location=" + params[0] + "," + params[1]
-                    + "&timestamp=" + System.currentTimeMillis() / 1000 + "&key=" + CONSTANTS.TIMEZONE_KEY)).getString("timeZoneId");
+            return CONSTANTS.GET(CONSTANTS.TIMEZONE_URL + "timezone/json?location=" + params[0] + "," + params[1]
+                    + "&timestamp=" + System.currentTimeMillis() / 1000 + "&key=" + CONSTANTS.TIMEZONE_KEY).getString("timeZoneId");
         } catch (Exception e) {
             return null;
         }

@@ -15,7 +15,7 @@ public class PERMISSION {
         return ActivityCompat.checkSelfPermission(context, LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** When missing, asks the system for it or, after a refusal, shows a dialog whose button runs onDenied. */
+    /** Asks for it when missing; after a refusal, a dialog's button runs onDenied instead. */
     public static boolean hasLocationPermission(Activity activity, DialogInterface.OnClickListener onDenied) {
         if (hasLocationPermission(activity))
             return true;

@@ -1,5 +1,0 @@
-// Play services stand-in: ignored.
-package com.google.android.gms.maps.model;
-
-public class LatLngBounds {
-}
