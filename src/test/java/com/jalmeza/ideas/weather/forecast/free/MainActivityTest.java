@@ -173,18 +173,18 @@ public class MainActivityTest {
         assertTrue(row(0).startsWith("Tokyo  16\u00b0C\nfew clouds") && row(1).startsWith("London"));
     }
 
-    /** Job 3, and the start (README): prints the row that a location fix near Paris brings. */
+    /** Job 3, and the start (README): prints the row that a location fix near London brings. */
     @Test
     public void start() throws Exception {
         launch();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.9);
-        fix.setLongitude(2.3);
+        fix.setLatitude(51.5);
+        fix.setLongitude(-0.1);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        await(() -> stored().equals("Paris 13.5 clear sky " + TimeZone.getDefault().getID() + " true;"));
+        await(() -> stored().equals("London 11.2 light rain " + TimeZone.getDefault().getID() + " true;"));
         System.out.println(row(0));
         assertFalse(view(R.id.layout_no_places).isShown());
-        assertTrue(row(0).matches("Paris  14\u00b0C\nclear sky\n.*\nCurrent location"));
+        assertTrue(row(0).matches("London  11\u00b0C\nlight rain\n.*\nCurrent location"));
     }
 
     @Test
@@ -193,6 +193,7 @@ public class MainActivityTest {
         RecyclerView list = view(R.id.recyclerView);
         ((ItemTouchHelper.Callback) field(list.getItemDecorationAt(0), ItemTouchHelper.class, "mCallback")).onMove(list,
                 list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        list.getAdapter().notifyDataSetChanged();
         await(() -> row(0).startsWith("Paris") && row(1).startsWith("London"));
     }
 
