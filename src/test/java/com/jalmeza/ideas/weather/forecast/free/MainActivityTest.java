@@ -194,6 +194,7 @@ public class MainActivityTest {
         ((ItemTouchHelper.Callback) field(list.getItemDecorationAt(0), ItemTouchHelper.class, "mCallback")).onMove(list,
                 list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         list.getAdapter().notifyDataSetChanged();
+        idle();
         await(() -> row(0).startsWith("Paris") && row(1).startsWith("London"));
     }
 
