@@ -137,6 +137,8 @@ public class MainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        view(R.id.btn_addPlace).performClick();
+        assertFalse(view(R.id.search_view).isShown());
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         offline();
         view(R.id.btn_addPlace).performClick();

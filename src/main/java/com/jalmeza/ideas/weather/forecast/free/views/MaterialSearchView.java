@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 
-/** A search field over the toolbar; its adapter suggests places for the typed text. */
 public class MaterialSearchView extends AutoCompleteTextView {
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
