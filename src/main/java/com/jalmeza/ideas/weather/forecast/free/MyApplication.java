@@ -34,6 +34,7 @@ public class MyApplication extends Application {
                 reLoadInterstitial();
                 if (onAddDismissListener != null)
                     onAddDismissListener.onDismiss();
+                onAddDismissListener = null;
             }
 
             @Override
@@ -53,11 +54,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * The listener runs at once when no ad is loaded. It stays stored afterwards, so later close
-     * or load-failure events call it again.
+     * The listener runs once: at once when no ad is loaded, else when the ad closes.
      */
     public void showInterstitial(OnAddDismissListener listener) {
-        onAddDismissListener = listener;
+        onAddDismissListener = interstitial.isLoaded() ? listener : null;
         if (interstitial.isLoaded())
             interstitial.show();
         else
