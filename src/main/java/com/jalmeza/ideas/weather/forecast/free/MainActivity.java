@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The client is built before the search adapter below, which takes mGoogleApiClient.
-        InitizalizeGoogleClient();
+        InitializeGoogleClient();
 
         setContentView(R.layout.activity_main);
         globV = (MyApplication) getApplicationContext();
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    private void InitizalizeGoogleClient() {
+    private void InitializeGoogleClient() {
         // The client is auto-managed with id 0. Connection failures are ignored, so place lookups
         // simply get no result.
         mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, 0, new GoogleApiClient.OnConnectionFailedListener() {
