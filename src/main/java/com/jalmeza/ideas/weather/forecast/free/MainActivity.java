@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
             Get1DayWeatherTask weatherTask = new Get1DayWeatherTask(oldObj.getTimeZone(), oldObj.IsCurrentLocation(), null,
                     new OnRetrieveWeatherData() {
                         @Override
-                        public void OnRetrieveOnDayOneCity(OneDayForecast latestObj) {
-                            super.OnRetrieveOnDayOneCity(latestObj);
+                        public void OnRetrieveOneDayOneCity(OneDayForecast latestObj) {
+                            super.OnRetrieveOneDayOneCity(latestObj);
                             DBHelper.UpdateWeather(MainActivity.this, latestObj);
                             iconView.clearAnimation();
                             mWeatherAdapter.addCity(latestObj);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
         Get1DayWeatherTask weatherTask = new Get1DayWeatherTask(timeZoneId, isCurrentLocation, swipeLayout,
                 new OnRetrieveWeatherData() {
                     @Override
-                    public void OnRetrieveOnDayOneCity(OneDayForecast weather) {
+                    public void OnRetrieveOneDayOneCity(OneDayForecast weather) {
                         // A null result is ignored. It is neither saved nor added, and the
                         // empty-state view stays as it was.
                         if (weather != null) {
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
         // The task gets swipeLayout so it can end the pull-to-refresh spinner.
         new GetMultiCityWeatherTask(this, swipeLayout, new OnRetrieveWeatherData() {
             @Override
-            public void OnRetrieveOnDayMultiCity(ArrayList<OneDayForecast> weatherForecast) {
-                super.OnRetrieveOnDayMultiCity(weatherForecast);
+            public void OnRetrieveOneDayMultiCity(ArrayList<OneDayForecast> weatherForecast) {
+                super.OnRetrieveOneDayMultiCity(weatherForecast);
                 // A null list skips the saves but is still passed to updateCities.
                 if (weatherForecast != null) {
                     for (int x = 0; x < weatherForecast.size(); x++)

@@ -5,10 +5,10 @@ import com.jalmeza.ideas.weather.forecast.free.helper.OneDayForecast;
 import java.util.ArrayList;
 
 public class OnRetrieveWeatherData {
-    public void OnRetrieveOnDayOneCity(OneDayForecast weather) {
+    public void OnRetrieveOneDayOneCity(OneDayForecast weather) {
     }
 
-    public void OnRetrieveOnDayMultiCity(ArrayList<OneDayForecast> weatherForecast) {
+    public void OnRetrieveOneDayMultiCity(ArrayList<OneDayForecast> weatherForecast) {
     }
 
     public void OnRetrieveTimeZone(String timeZoneId) {

@@ -44,6 +44,6 @@ public class Get1DayWeatherTask extends AsyncTask<String, Void, OneDayForecast> 
     protected void onPostExecute(OneDayForecast weather) {
         if (swipeLayout != null)
             swipeLayout.setRefreshing(false);
-        listener.OnRetrieveOnDayOneCity(weather);
+        listener.OnRetrieveOneDayOneCity(weather);
     }
 }

@@ -42,6 +42,6 @@ public class GetMultiCityWeatherTask extends AsyncTask<Void, Void, ArrayList<One
     @Override
     protected void onPostExecute(ArrayList<OneDayForecast> cities) {
         swipeLayout.setRefreshing(false);
-        listener.OnRetrieveOnDayMultiCity(cities);
+        listener.OnRetrieveOneDayMultiCity(cities);
     }
 }
