@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
         // The database must exist before DBHelper.getWeatherData reads it. A failed copy is only
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
         // before each use.
         locationRequester = globV.getLocationRequestListener();
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,11 +158,11 @@ public class MainActivity extends AppCompatActivity {
         });
         setSupportActionBar(toolbar);
 
-        layoutNoPlaces = (RelativeLayout) findViewById(R.id.layout_no_places);
-        btnAddPlace = (FloatingActionButton) findViewById(R.id.btn_addPlace);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        layoutNoPlaces = findViewById(R.id.layout_no_places);
+        btnAddPlace = findViewById(R.id.btn_addPlace);
+        swipeLayout = findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        searchView = findViewById(R.id.search_view);
         searchView.setCursorDrawable(R.drawable.custom_cursor);
 
         btnAddPlace.setOnClickListener(new View.OnClickListener() {
