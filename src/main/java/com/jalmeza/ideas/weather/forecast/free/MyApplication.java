@@ -14,7 +14,6 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class MyApplication extends Application {
     private InterstitialAd interstitial;
-    private OnForceRetrieveLocation listener;
     private OnForceRetrieveLocation onForceRetrieveLocation;
     private OnAddDismissListener onAddDismissListener;
 
