@@ -175,7 +175,7 @@ public class MainActivityTest {
         assertTrue(row(0).startsWith("Tokyo  16\u00b0C\nfew clouds") && row(1).startsWith("London"));
     }
 
-    /** Job 3, and the start (README): prints the row that a location fix near London brings. */
+    /** The start (README): prints the row that a location fix near London brings. */
     @Test
     public void start() throws Exception {
         launch();
